@@ -78,6 +78,7 @@ public class Base extends SQLiteOpenHelper{
   private Base(Context co) {
     super(co, DB_NAME , null, VERSION);
     cox = co;
+    DB_PATH = co.getDatabasePath(DB_NAME).getParent() + "/";
   }  
 
     @Override
