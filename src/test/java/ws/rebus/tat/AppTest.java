@@ -1,0 +1,93 @@
+package ws.rebus.tat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as the launcher does, from the manifest's launcher entry, and undoes the
+ * process-wide singletons between tests, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ActivityController<Activ1_main> controller;
+    protected Activ1_main app;
+
+    @Before
+    public void newProcess() {
+        Base.bs = null;
+        Base.db = null;
+        Base2.bs = null;
+        Base2.db = null;
+        Base3.bs = null;
+        Base3.db = null;
+        Admob.admob = null;
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (Base.bs != null) Base.bs.close();
+        if (Base2.bs != null) Base2.bs.close();
+        if (Base3.bs != null) Base3.bs.close();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Activ1_main start() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("ws.rebus.tat");
+        Class<Activ1_main> main = (Class<Activ1_main>) Class.forName(launch.getComponent().getClassName());
+        controller = Robolectric.buildActivity(main, launch).setup();
+        app = controller.get();
+        idle();
+        return app;
+    }
+
+    /** Stops the app and starts it again in a new process, keeping its files. */
+    protected Activ1_main restart() throws Exception {
+        stop();
+        newProcess();
+        return start();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected <T extends View> T view(int id) {
+        return app.findViewById(id);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    protected void key(int keyCode) {
+        app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        idle();
+    }
+
+    protected void sql(String sql) {
+        Base.db.execSQL(sql);
+    }
+
+    protected int count(String sql) {
+        android.database.Cursor c = Base.db.rawQuery(sql, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+}
