@@ -7,6 +7,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,9 +45,29 @@ public abstract class AppTest {
     @After
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
+        controller = null;
         if (Base.bs != null) Base.bs.close();
         if (Base2.bs != null) Base2.bs.close();
         if (Base3.bs != null) Base3.bs.close();
+    }
+
+    /** The SD-card folder, made as a device has it; what a test writes there is removed after it. */
+    protected static final File CARD = new File("/mnt/sdcard/tattren");
+    private final List<File> made = new ArrayList<>();
+    private Set<String> before;
+
+    protected File card() {
+        for (File dir = CARD; !dir.exists(); dir = dir.getParentFile()) made.add(0, dir);
+        CARD.mkdirs();
+        before = new HashSet<>(Arrays.asList(CARD.list()));
+        return CARD;
+    }
+
+    @After
+    public void cleanCard() {
+        if (before == null) return;
+        for (String name : CARD.list()) if (!before.contains(name)) new File(CARD, name).delete();
+        for (int i = made.size() - 1; i >= 0; i--) made.get(i).delete();
     }
 
     @SuppressWarnings("unchecked")
