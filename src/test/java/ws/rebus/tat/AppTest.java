@@ -1,5 +1,7 @@
 package ws.rebus.tat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,6 +106,17 @@ public abstract class AppTest {
     protected void key(int keyCode) {
         app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         idle();
+    }
+
+    /** button2, and then Back, take the screen that opener opens back to the main screen. */
+    protected void returnsToMain(int opener) {
+        click(opener);
+        click(R.id.button2);
+        assertTrue(app.fm.findFragmentByTag("m0").isVisible());
+        click(opener);
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(app.fm.findFragmentByTag("m0").isVisible());
+        assertEquals(0, app.fm.getBackStackEntryCount());
     }
 
     protected void sql(String sql) {

@@ -170,12 +170,6 @@ public class GameTest extends AppTest {
     @Test
     public void backAndButton2ReturnToMainScreen() throws Exception {
         start();
-        play();
-        click(R.id.button2);
-        assertTrue(app.fm.findFragmentByTag("m0").isVisible());
-        play();
-        key(KeyEvent.KEYCODE_BACK);
-        assertTrue(app.fm.findFragmentByTag("m0").isVisible());
-        assertEquals(0, app.fm.getBackStackEntryCount());
+        returnsToMain(R.id.butt1);
     }
 }

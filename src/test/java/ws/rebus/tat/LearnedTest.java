@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,12 +122,7 @@ public class LearnedTest extends AppTest {
     @Test
     public void button2AndBackReturnToMainScreen() throws Exception {
         start();
-        openList();
-        click(R.id.button2);
-        assertTrue(app.fm.findFragmentByTag("m0").isVisible());
-        openList();
-        key(KeyEvent.KEYCODE_BACK);
-        assertTrue(app.fm.findFragmentByTag("m0").isVisible());
+        returnsToMain(R.id.butt2);
     }
 
     private ShadowSoundPool player() throws Exception {
