@@ -1,5 +1,5 @@
-// Stand-in for the ad service's AdRequest: the ad service is not rebuilt here. A request only
-// carries the moment it was built; nothing goes over the network.
+// Stand-in for the ad service's AdRequest: the ad service is not rebuilt here. A request carries
+// nothing, and nothing goes over the network.
 package com.google.android.gms.ads;
 
 public final class AdRequest {
