@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,6 +97,15 @@ public abstract class AppTest {
 
     protected <T extends View> T view(int id) {
         return app.findViewById(id);
+    }
+
+    /** The screen's ListView, laid out so that its rows are there to read and tap. */
+    protected ListView list() {
+        ListView list = view(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     protected void click(int id) {

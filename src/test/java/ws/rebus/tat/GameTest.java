@@ -43,6 +43,11 @@ public class GameTest extends AppTest {
         idle();
     }
 
+    private void match(Button tat) {
+        pick(tat);
+        pick(partner(tat));
+    }
+
     private static int colour(Button tile) {
         return ((GradientDrawable) tile.getBackground()).getColor().getDefaultColor();
     }
@@ -83,16 +88,14 @@ public class GameTest extends AppTest {
         Button tat = tile(left, 0);
         int id = tat.getId();
         int before = left.getChildCount();
-        pick(tat);
-        pick(partner(tat));
+        match(tat);
         assertEquals(before - 1, left.getChildCount());
         assertEquals(before - 1, right.getChildCount());
         assertEquals(1, ug(id));
 
         sql("update book set ug=2 where _id=" + tile(left, 0).getId());
         Button next = tile(left, 0);
-        pick(next);
-        pick(partner(next));
+        match(next);
         assertEquals("Выучено 5 из 32.", score.getText().toString());
     }
 
@@ -139,8 +142,7 @@ public class GameTest extends AppTest {
         int words = left.getChildCount();
         for (int i = 0; i < words; i++) {
             Button tat = tile(left, 0);
-            pick(tat);
-            pick(partner(tat));
+            match(tat);
         }
         assertEquals(words, left.getChildCount());
         assertEquals(words, right.getChildCount());
@@ -152,8 +154,7 @@ public class GameTest extends AppTest {
         start();
         play();
         Button tat = tile(left, 0);
-        pick(tat);
-        pick(partner(tat));
+        match(tat);
         assertTrue(shadowOf(game.sp).wasResourcePlayed(R.raw.zzz));
         assertTrue(shadowOf(game.sp).wasResourcePlayed(R.raw.cl));
         pick(tile(left, 0));

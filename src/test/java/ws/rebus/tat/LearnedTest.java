@@ -11,13 +11,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import mp3.Mp3Server;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -27,10 +27,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 public class LearnedTest extends AppTest {
-
-    private ListView list() {
-        return view(R.id.list);
-    }
 
     private View row(int i) {
         return list().getChildAt(i);
@@ -45,19 +41,12 @@ public class LearnedTest extends AppTest {
         idle();
     }
 
-    private void openList() {
-        click(R.id.butt2);
-        list().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list().layout(0, 0, 480, 800);
-    }
-
     @Test
     public void listsLearnedWordsWithHiddenTranslations() throws Exception {
         start();
         sql("update book set ug=3 where tat in ('су', 'ай', 'эт')");
         sql("update book set ug=2 where tat='ат'");
-        openList();
+        click(R.id.butt2);
         assertEquals(3, list().getCount());
         assertEquals("ай", text(0, R.id.tg1));
         for (int i = 0; i < 3; i++) assertEquals("*****", text(i, R.id.tg2));
@@ -75,9 +64,8 @@ public class LearnedTest extends AppTest {
     public void button0FlipsTheColumnsAndKeepsIt() throws Exception {
         start();
         sql("update book set ug=3 where tat in ('су', 'ай')");
-        openList();
+        click(R.id.butt2);
         click(R.id.button0);
-        list().layout(0, 0, 480, 800);
         assertEquals("вода", text(0, R.id.tg1));
         assertEquals(1, count("select p5 from conf where _id=1"));
         click(R.id.button0);
@@ -88,7 +76,7 @@ public class LearnedTest extends AppTest {
     public void markedWordsResetOnlyAfterOk() throws Exception {
         start();
         sql("update book set ug=3 where tat in ('су', 'ай', 'эт')");
-        openList();
+        click(R.id.butt2);
         click(R.id.button1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -157,73 +145,72 @@ public class LearnedTest extends AppTest {
         return count("select loc from book2 where id_word=" + idWord);
     }
 
+    private HttpServer server;
+    private String host;
+
+    /**
+     * Selects book2 with these words learned, starts the app anew, points both hosts at the
+     * stand-in server and opens the list.
+     */
+    private void soundList(String idWords) throws Exception {
+        card();
+        server = Mp3Server.start(new File("stubs/server/files"), 0);
+        host = "http://127.0.0.1:" + server.getAddress().getPort();
+        start();
+        sql("update conf set base=1 where _id=1");
+        sql("update book2 set ug=3 where id_word in (" + idWords + ")");
+        restart();
+        app.hostMP3 = host + "/words/";
+        app.hostMP3_2 = host + "/words2/";
+        click(R.id.butt2);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
     @Test
     public void soundsAreFetchedFromTheirHostPlayedAndMarked() throws Exception {
-        card();
-        HttpServer server = Mp3Server.start(new File("stubs/server/files"), 0);
-        try {
-            start();
-            String host = "http://127.0.0.1:" + server.getAddress().getPort();
-            app.hostMP3 = host + "/words/";
-            app.hostMP3_2 = host + "/words2/";
-            sql("update conf set base=1 where _id=1");
-            sql("update book2 set ug=3 where id_word in (1, 201)");
-            restart();
-            app.hostMP3 = host + "/words/";
-            app.hostMP3_2 = host + "/words2/";
-            openList();
-            assertEquals("бер", text(0, R.id.tg1));
-            assertEquals(R.drawable.soundb, shadowOf(row(0).findViewById(R.id.glaz).getBackground()).getCreatedFromResId());
-            sound(0);
-            sound(1);
-            assertTrue(new File(CARD, ".nomedia").exists());
-            assertTrue(new File(CARD, "m0001.mp3").exists());
-            assertTrue(new File(CARD, "m0201.mp3").exists());
-            assertTrue(played("m0001.mp3"));
-            assertTrue(played("m0201.mp3"));
-            assertEquals(1, loc(1));
-            assertEquals(1, loc(201));
+        soundList("1, 201");
+        assertEquals("бер", text(0, R.id.tg1));
+        assertEquals(R.drawable.soundb, shadowOf(row(0).findViewById(R.id.glaz).getBackground()).getCreatedFromResId());
+        sound(0);
+        sound(1);
+        assertTrue(new File(CARD, ".nomedia").exists());
+        assertTrue(new File(CARD, "m0001.mp3").exists());
+        assertTrue(new File(CARD, "m0201.mp3").exists());
+        assertTrue(played("m0001.mp3"));
+        assertTrue(played("m0201.mp3"));
+        assertEquals(1, loc(1));
+        assertEquals(1, loc(201));
 
-            click(R.id.button2);
-            openList();
-            assertEquals(R.drawable.soundg, shadowOf(row(0).findViewById(R.id.glaz).getBackground()).getCreatedFromResId());
-        } finally {
-            server.stop(0);
-        }
+        click(R.id.button2);
+        click(R.id.butt2);
+        assertEquals(R.drawable.soundg, shadowOf(row(0).findViewById(R.id.glaz).getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void failedFetchMarksNothingAndCachedSoundPlaysWithoutFetch() throws Exception {
-        card();
-        HttpServer server = Mp3Server.start(new File("stubs/server/files"), 0);
-        try {
-            start();
-            sql("update conf set base=1 where _id=1");
-            sql("update book2 set ug=3 where id_word in (1, 2, 6)");
-            restart();
-            String host = "http://127.0.0.1:" + server.getAddress().getPort();
-            app.hostMP3 = "http://127.0.0.1:1/words/";
-            openList();
-            assertEquals("бер", text(1, R.id.tg1));
-            sound(1);
-            assertFalse(new File(CARD, "m0001.mp3").exists());
-            assertFalse(played("m0001.mp3"));
-            assertEquals(0, loc(1));
-            app.hostMP3 = host + "/words/";
-            sound(1);
-            assertTrue(played("m0001.mp3"));
+        soundList("1, 2, 6");
+        app.hostMP3 = "http://127.0.0.1:1/words/";
+        assertEquals("бер", text(1, R.id.tg1));
+        sound(1);
+        assertFalse(new File(CARD, "m0001.mp3").exists());
+        assertFalse(played("m0001.mp3"));
+        assertEquals(0, loc(1));
+        app.hostMP3 = host + "/words/";
+        sound(1);
+        assertTrue(played("m0001.mp3"));
 
-            sound(0);
-            assertFalse(new File(CARD, "m0006.mp3").exists());
-            assertEquals(0, loc(6));
+        sound(0);
+        assertFalse(new File(CARD, "m0006.mp3").exists());
+        assertEquals(0, loc(6));
 
-            Files.write(new File(CARD, "m0002.mp3").toPath(), new byte[] {1});
-            app.hostMP3 = "http://127.0.0.1:1/words/";
-            sound(2);
-            assertTrue(played("m0002.mp3"));
-            assertEquals(0, loc(2));
-        } finally {
-            server.stop(0);
-        }
+        Files.write(new File(CARD, "m0002.mp3").toPath(), new byte[] {1});
+        app.hostMP3 = "http://127.0.0.1:1/words/";
+        sound(2);
+        assertTrue(played("m0002.mp3"));
+        assertEquals(0, loc(2));
     }
 }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -84,13 +83,6 @@ public class SettingsTest extends AppTest {
         assertEquals("3", app.bs.numBase);
         click(R.id.ll1);
         assertEquals("2110031", join(shown()));
-    }
-
-    private ListView list() {
-        ListView list = view(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return list;
     }
 
     private String word(int row) {
