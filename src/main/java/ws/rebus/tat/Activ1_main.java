@@ -314,7 +314,7 @@ public class Activ1_main extends FragmentActivity implements SoundPool.OnLoadCom
     public boolean fExist(int idWord) {
     	// The id is zero-padded to four digits, e.g. 42 gives m0042.mp3. Ids of five or more
     	// digits stay unpadded, e.g. 12345 gives m12345.mp3. Audi.play builds the same name.
-    	String fileName = "m" + ("0000" + idWord).substring(("" + idWord).length()) + ".mp3";
+    	String fileName = "m" + ("0000" + idWord).substring(Math.min(4, ("" + idWord).length())) + ".mp3";
     	String RootDir = CACHEDIR;
 		File RootFile = new File(RootDir + "/" + fileName);
    	    return(RootFile.exists() );

@@ -26,7 +26,7 @@ public class Audi implements SoundPool.OnLoadCompleteListener {
 		try {
             Log.d("ZVUK", "ZW" + CACHEDIR + "/m" + "000" + idw + ".mp3");
 			// This name must match the one Activ1_main.fExist checks.
-			String fileName = "m" + ("0000" + idw).substring(("" + idw).length()) + ".mp3";
+			String fileName = "m" + ("0000" + idw).substring(Math.min(4, ("" + idw).length())) + ".mp3";
 			sp.load(CACHEDIR + "/" + fileName, 1);
             Log.d("ZVUK", "OK");
 	    } catch(Exception e) {}

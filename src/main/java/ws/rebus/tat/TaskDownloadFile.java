@@ -43,8 +43,8 @@ public class TaskDownloadFile extends AsyncTask<Integer, Integer, Boolean> {
     public boolean DownloadFile(int idWord) throws IOException {
         File RootFile = null;
         String fileURL = "";
-        // Pads the id to four digits: 7 gives "m0007.mp3", 123 gives "m0123.mp3".
-        String fileName = "m"+("0000" + idWord).substring((""+idWord).length())+".mp3";
+        // Pads the id to four digits: 7 gives "m0007.mp3", 123 gives "m0123.mp3"; longer ids stay whole.
+        String fileName = "m"+("0000" + idWord).substring(Math.min(4, (""+idWord).length()))+".mp3";
             // Ids above 200 come from hostMP3_2; 200 and below from hostMP3.
             if (idWord >200) {fileURL = activity.hostMP3_2 + fileName;}
             else {fileURL = activity.hostMP3 + fileName;}

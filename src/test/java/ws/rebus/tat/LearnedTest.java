@@ -213,4 +213,15 @@ public class LearnedTest extends AppTest {
         assertTrue(played("m0002.mp3"));
         assertEquals(0, loc(2));
     }
+
+    @Test
+    public void idsOfFiveDigitsKeepThemAll() throws Exception {
+        soundList("3");
+        sql("update book2 set id_word=10003 where id_word=3");
+        click(R.id.button2);
+        click(R.id.butt2);
+        Files.write(new File(CARD, "m10003.mp3").toPath(), new byte[] {1});
+        sound(0);
+        assertTrue(played("m10003.mp3"));
+    }
 }
