@@ -64,17 +64,19 @@ public class TaskDownloadFile extends AsyncTask<Integer, Integer, Boolean> {
             URL url = new URL(fileURL);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.connect();
-            try {
-                InputStream input = c.getInputStream();
-                FileOutputStream output = new FileOutputStream(new File(RootFile, fileName));
+            try (InputStream input = c.getInputStream();
+                FileOutputStream output = new FileOutputStream(new File(RootFile, fileName))) {
                 byte[] buffer = new byte[4096];
                 int len1 = 0;
                 while ((len1 = input.read(buffer)) > 0) {
                     output.write(buffer, 0, len1);
                 }
-                output.close();
             } catch (Exception e) {
+                // A part-written file would count as cached next time.
+                imageFile.delete();
                 return false;
+            } finally {
+                c.disconnect();
             }
         }
         return true;

@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 public class LearnedTest extends AppTest {
@@ -212,6 +214,28 @@ public class LearnedTest extends AppTest {
         sound(2);
         assertTrue(played("m0002.mp3"));
         assertEquals(0, loc(2));
+    }
+
+    @Test
+    public void droppedFetchLeavesNoFileAndIsFetchedAgain() throws Exception {
+        soundList("1");
+        HttpServer drop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        drop.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write(new byte[100]);
+            x.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        drop.start();
+        app.hostMP3 = "http://127.0.0.1:" + drop.getAddress().getPort() + "/words/";
+        sound(0);
+        drop.stop(0);
+        assertFalse(new File(CARD, "m0001.mp3").exists());
+        assertEquals(0, loc(1));
+        app.hostMP3 = host + "/words/";
+        sound(0);
+        assertEquals(1668, new File(CARD, "m0001.mp3").length());
+        assertEquals(1, loc(1));
     }
 
     @Test
