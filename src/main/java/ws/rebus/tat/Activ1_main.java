@@ -86,7 +86,11 @@ public class Activ1_main extends FragmentActivity implements SoundPool.OnLoadCom
 
         // The main fragment is added without the back stack, so a back-stack count of 0 means the
         // main screen is showing.
+        // A recreated activity takes back the fragments that it restored instead of adding more.
         fm = getSupportFragmentManager();
+        frag1_main = (Fragment1_main) fm.findFragmentByTag("m0");
+        if (fm.findFragmentByTag("m2") instanceof Frag3_userdict) frag3_userdict = (Frag3_userdict) fm.findFragmentByTag("m2");
+        if (frag1_main != null) return;
         ft = fm.beginTransaction();
         frag1_main = new Fragment1_main();
         ft.add(R.id.container, frag1_main, "m0");

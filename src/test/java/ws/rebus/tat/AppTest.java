@@ -91,6 +91,13 @@ public abstract class AppTest {
         return start();
     }
 
+    /** Recreates the activity from its saved state, as a configuration change does. */
+    protected void recreate() {
+        controller.recreate();
+        app = controller.get();
+        idle();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 
@@ -75,6 +76,15 @@ public class MainScreenTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void recreationKeepsOneMainScreen() throws Exception {
+        start();
+        recreate();
+        assertEquals(1, ((ViewGroup) view(R.id.container)).getChildCount());
+        key(KeyEvent.KEYCODE_MENU);
+        assertTrue(view(R.id.menu1).isShown());
     }
 
     @Test

@@ -120,6 +120,10 @@ public class SettingsTest extends AppTest {
         press(R.id.btuserdict1);
         key(KeyEvent.KEYCODE_BACK);
         assertEquals("", app.bs.numBase);
+        press(R.id.btuserdict1);
+        recreate();
+        key(KeyEvent.KEYCODE_BACK);
+        assertEquals("", app.bs.numBase);
 
         ((Spinner) view(R.id.spin0)).setSelection(2);
         press(R.id.btt1);
