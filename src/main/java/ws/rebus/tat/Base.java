@@ -394,6 +394,7 @@ public class Base extends SQLiteOpenHelper{
         else{ 
             Log.d("db","begin-cop");    
             this.getReadableDatabase(); 
+            this.close();
              try { 
              	  copyDataBase();   
             		Log.d("db","yes-cop");    
