@@ -178,6 +178,13 @@ public class Activ1_main extends FragmentActivity implements SoundPool.OnLoadCom
 	private Base2 bs2;
 	private int orient;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		spWord.release();
+		audi.release();
+	}
+
 	/**
 	 * Plays soundWord, not the sampleId passed in, so soundWord must already hold the id returned
 	 * by spWord.load.

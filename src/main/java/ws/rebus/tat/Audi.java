@@ -31,6 +31,9 @@ public class Audi implements SoundPool.OnLoadCompleteListener {
             Log.d("ZVUK", "OK");
 	    } catch(Exception e) {}
 	}
+	public void release() {
+		sp.release();
+	}
 	@Override
 	public void onLoadComplete(SoundPool sp, int idSound, int status) {
 	    try {

@@ -218,10 +218,9 @@ public class Frag3_userdict extends Fragment implements Button.OnClickListener {
      */
     private void readWords() {
 
-        try {
-            FileInputStream fs = new FileInputStream(acox.USERDICT);
+        try (FileInputStream fs = new FileInputStream(acox.USERDICT);
             InputStreamReader isr = new InputStreamReader(fs, Charset.forName("UTF8"));
-            BufferedReader reader = new BufferedReader(isr);
+            BufferedReader reader = new BufferedReader(isr)) {
             String line;
             while ((line = reader.readLine()) != null) {
                 Log.d("line-", line);
