@@ -109,7 +109,7 @@ public class Frag2_learn extends Fragment implements View.OnClickListener {
         }
           
         if(v.getId()==R.id.button2){
-            ((Activ1_main) cox).fm.popBackStack();
+            acox.fm.popBackStack();
 
         }
         

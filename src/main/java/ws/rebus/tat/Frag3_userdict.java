@@ -103,7 +103,7 @@ public class Frag3_userdict extends Fragment implements Button.OnClickListener {
             // Index 8 is the base chosen on the settings screen; it is selected again before
             // leaving.
             bs.selectTable(pp.get(8));
-            ((Activ1_main) cox).fm.popBackStack();
+            acox.fm.popBackStack();
         }
         if (v.getId() == R.id.button1) {
             int cou = 0;

@@ -72,7 +72,7 @@ public class Fragment1_main extends Fragment implements
 
         menu1 = (RelativeLayout) vv.findViewById(R.id.menu1);
         // The activity's vizMenu flag keeps the menu open or closed across screen changes.
-        if (((Activ1_main) cox).vizMenu == true) {
+        if (acox.vizMenu == true) {
             menu1.setVisibility(View.VISIBLE);
         } else {
             menu1.setVisibility(View.INVISIBLE);
@@ -91,36 +91,36 @@ public class Fragment1_main extends Fragment implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        ((Activ1_main) cox).vizMenu = false;
+        acox.vizMenu = false;
         switch (id) {
             case R.id.ll1: {
-                ((Activ1_main) cox).vizMenu = true;
-                ((Activ1_main) cox).run(3);
+                acox.vizMenu = true;
+                acox.run(3);
                 break;
             }
             case R.id.ll2: {
-                ((Activ1_main) cox).vizMenu = true;
-                ((Activ1_main) cox).run(4);
+                acox.vizMenu = true;
+                acox.run(4);
                 break;
             }
             // A star and its picture open the same screen.
             case R.id.star1:
             case R.id.butt1: {
-                ((Activ1_main) cox).run(1);
+                acox.run(1);
                 break;
             }
             case R.id.star2:
             case R.id.butt2: {
-                ((Activ1_main) cox).run(2);
+                acox.run(2);
                 break;
             }
             case R.id.ll3: {
-                ((Activ1_main) cox).vizMenu = true;
-                ((Activ1_main) cox).run(5);
+                acox.vizMenu = true;
+                acox.run(5);
                 break;
             }
             case R.id.ll4: {
-                ((Activ1_main) cox).vizMenu = true;
+                acox.vizMenu = true;
                 AlertDialog.Builder adial = new AlertDialog.Builder(cox);
                 // The package id goes into the store URL kept in each view's tag.
                 // iconClickListener reads it back from there.
@@ -152,7 +152,7 @@ public class Fragment1_main extends Fragment implements
                 break;
             }
             case R.id.button2: {
-                ((Activ1_main) cox).exit();
+                acox.exit();
                 break;
             }
 
