@@ -190,7 +190,7 @@ public class Activ1_main extends FragmentActivity implements SoundPool.OnLoadCom
 	 * by spWord.load.
 	 */
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-		spWord.play(soundWord, (float)1, (float)1, 0, 0, (float)1);
+		spWord.play(soundWord, 1, 1, 0, 0, 1);
 		
 	}
 

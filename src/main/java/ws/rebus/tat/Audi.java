@@ -37,7 +37,7 @@ public class Audi implements SoundPool.OnLoadCompleteListener {
 	@Override
 	public void onLoadComplete(SoundPool sp, int idSound, int status) {
 	    try {
-	    		sp.play(idSound, (float)1, (float)1, 1, 0, (float)1);
+	    		sp.play(idSound, 1, 1, 1, 0, 1);
 	    		sp.unload(idSound);
 
 	    } catch(Exception e) {}

@@ -325,7 +325,7 @@ public class Base extends SQLiteOpenHelper{
     int rr;
     Collections.shuffle(arBlok);
     for (int iter=0; iter<Base.NUMB; iter++){
-        rr=(Integer)arBlok.get(iter);
+        rr=arBlok.get(iter);
         str=str+Integer.toString(rr);
         Log.d("arra"+Integer.toString(iter),Integer.toString(rr));
         if (iter+1<Base.NUMB){str+=(" OR _id=");}

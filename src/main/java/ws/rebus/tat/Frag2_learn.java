@@ -89,7 +89,7 @@ public class Frag2_learn extends Fragment implements View.OnClickListener {
       String ss=lea[fs];
       bs.UG1=Integer.parseInt(ss);
 
-      rec = (ArrayList<Rec>) bs.getList((int) pp.get(6));  
+      rec = bs.getList(pp.get(6));  
 
       adapter = new Adapter_word(cox, R.layout.for_list, rec);  
       listV.setAdapter(adapter);

@@ -3,13 +3,11 @@ package ws.rebus.tat;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Keeps a mismatched pair marked for 300 ms, waiting off the UI thread, then resets both. The
- * views must be Buttons.
+ * Keeps a mismatched pair marked for 300 ms, waiting off the UI thread, then resets both.
  */
 public class Mtask extends AsyncTask <Void, Void, Void>{
 
@@ -37,8 +35,8 @@ public class Mtask extends AsyncTask <Void, Void, Void>{
 		 super.onPostExecute(result);
 		 		 
 		 Log.d("aass","asss");
-		 ((Button)vv).setBackgroundResource(R.layout.but);
-		 ((Button)vv_old).setBackgroundResource(R.layout.but);
+		 vv.setBackgroundResource(R.layout.but);
+		 vv_old.setBackgroundResource(R.layout.but);
 
 	}
 
