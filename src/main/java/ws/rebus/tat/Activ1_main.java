@@ -61,7 +61,6 @@ public class Activ1_main extends FragmentActivity implements SoundPool.OnLoadCom
         // The open handle is stored back on Base so that its own queries use the same connection.
         bs.db = db;
         Log.d("vers", "" + db.getVersion());
-        ArrayList<Rec> rec = new ArrayList<Rec>();
         // The config list is read once. Index 0 picks the orientation (0 gives portrait, any other
         // value landscape), and index 8 is passed to selectTable.
         ArrayList<Integer> pp = bs.fromConf();

@@ -82,7 +82,6 @@ public class Adapter_word extends ArrayAdapter<Rec> implements View.OnClickListe
         int pos = Integer.parseInt(lop);
           if  (v.getId() == R.id.glaz || v.getId() == R.id.rr1) {
              int id_word = rec.get(pos).id_word;
-             int id = rec.get(pos).id;
              rec.get(pos).star = rec.get(pos).rus;
             notifyDataSetChanged();
               if (acox.bs.numBase.equals("2")) { 
@@ -90,7 +89,6 @@ public class Adapter_word extends ArrayAdapter<Rec> implements View.OnClickListe
               }
         }
         if (v.getId() == R.id.tg2) {
-            int id = rec.get(pos).id;
             rec.get(pos).star = rec.get(pos).rus;
             notifyDataSetChanged();
         }

@@ -80,8 +80,7 @@ public class Frag2_learn extends Fragment implements View.OnClickListener {
 	    // The learn setting (index 7) picks an entry of R.array.max, which becomes UG1. That entry
 	    // must parse as an integer and the index must be in range. p5 (index 6) picks the column
 	    // order.
-	    ArrayList<Integer> pp=new ArrayList();
-      pp=bs.fromConf();
+	    ArrayList<Integer> pp=bs.fromConf();
 
     ////////////настроечные программы
       int fs=pp.get(7);

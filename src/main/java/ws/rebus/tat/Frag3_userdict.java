@@ -77,7 +77,6 @@ public class Frag3_userdict extends Fragment implements Button.OnClickListener {
 
     private void main() {
 
-        pp = new ArrayList<>();
         pp = bs.fromConf();
         bs.numBase = "3";
         // Index 6 of the config is the value the settings screen saves from its fourth list

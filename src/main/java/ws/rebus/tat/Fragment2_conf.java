@@ -51,8 +51,7 @@ public class Fragment2_conf extends Fragment implements View.OnTouchListener,
         // Config indices: 0 orientation (spin1), 1 font (spin2), 2 word (spin3), 3 checkbox, 6
         // list (spin4), 7 max (spin5), 8 base (spin0). The stored values are spinner positions, so
         // reordering a resource array changes what saved values mean.
-        ArrayList<Integer> pp = new ArrayList<>();
-        pp = bs.fromConf();
+        ArrayList<Integer> pp = bs.fromConf();
         bt1 = (Button) vv.findViewById(R.id.btt1);
         bt2 = (Button) vv.findViewById(R.id.btt2);
         btuserdict1 = (Button) vv.findViewById(R.id.btuserdict1);

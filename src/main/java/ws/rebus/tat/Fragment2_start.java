@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -62,14 +61,9 @@ public class Fragment2_start extends Fragment implements View.OnClickListener, S
 
 		cox = getActivity();
 		bs = Base.getBase(cox);
-		Date cDatee = new Date(System.currentTimeMillis());
-		cDate = cDatee.getTime();
+		cDate = System.currentTimeMillis();
 
 		Log.d("frag", "oncreateview");
-		cox = getActivity();
-		bs = Base.getBase(cox); 
-		List <Rec> recor;
-		recor = new ArrayList<Rec>();		
 		ArrayList <Integer> pp = bs.fromConf(); //берем настройки из базы
 
 		fs = pp.get(1);
@@ -140,9 +134,7 @@ public class Fragment2_start extends Fragment implements View.OnClickListener, S
 		help.setOnClickListener(this);
 		menu2.setOnClickListener(this);
 		textView1 = (TextView) vv.findViewById(R.id.textView1);
-		List <Rec> recor;
-		recor = new ArrayList<Rec>();
-		recor = bs.fromBase(); //получим все данные
+		List <Rec> recor = bs.fromBase(); //получим все данные
 
 		Log.d("base",""+bs.allWords);
 
