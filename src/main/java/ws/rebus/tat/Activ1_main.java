@@ -117,7 +117,7 @@ public class Activ1_main extends FragmentActivity implements SoundPool.OnLoadCom
             	// rationale is due.
             	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) ; else {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

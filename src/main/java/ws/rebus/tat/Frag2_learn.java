@@ -62,8 +62,7 @@ public class Frag2_learn extends Fragment implements View.OnClickListener {
         ch1 = (CheckBox)vv.findViewById(R.id.ch1);
         ch1.setOnClickListener(this);
 
-    // 1 is ListView.CHOICE_MODE_SINGLE.
-    listV.setChoiceMode(1);  
+    listV.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     main();
 
     admob=Admob.getAdmob(cox);
