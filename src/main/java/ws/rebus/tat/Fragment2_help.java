@@ -48,17 +48,17 @@ public class Fragment2_help extends Fragment implements Button.OnClickListener {
     }
 
     // Replaces the last character of the string with the given drawable
-    private void sp(View vv1, int id, int id1, int id2) {
-        TextView help3 = (TextView) vv1.findViewById(id);
-        ImageSpan imgSps = new ImageSpan(cox, id2,
+    private void sp(View vv1, int id, int stringId, int iconId) {
+        TextView helpText = (TextView) vv1.findViewById(id);
+        ImageSpan imgSps = new ImageSpan(cox, iconId,
                 ImageSpan.ALIGN_BASELINE);
-        SpannableString sps = new SpannableString(getResources().getString(id1));
+        SpannableString sps = new SpannableString(getResources().getString(stringId));
         int len = sps.length();
         // The last character of each help string is covered by the icon. An empty string would
         // give start -1, and setSpan throws for that, so every help string needs at least one
         // character.
         sps.setSpan(imgSps, len - 1, len, Spanned.SPAN_COMPOSING);
-        help3.setText(sps);
+        helpText.setText(sps);
     }
 
 

@@ -13,8 +13,8 @@ import java.net.URL;
 public class TaskDownloadFile extends AsyncTask<Integer, Integer, Boolean> {
     private Activ1_main activity;
     private int downloadedWordId = 0;
-    public TaskDownloadFile(Activ1_main autivity) {
-        this.activity = autivity;
+    public TaskDownloadFile(Activ1_main activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -58,9 +58,9 @@ public class TaskDownloadFile extends AsyncTask<Integer, Integer, Boolean> {
         if (!sdFile.exists())
         {sdFile.createNewFile();}
 
-        File imageFile = new File(RootDir+"/"+fileName);
+        File mp3File = new File(RootDir+"/"+fileName);
         // An already cached file skips the network and counts as success.
-        if( imageFile.exists()==false) {
+        if( mp3File.exists()==false) {
             URL url = new URL(fileURL);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.connect();
@@ -73,7 +73,7 @@ public class TaskDownloadFile extends AsyncTask<Integer, Integer, Boolean> {
                 }
             } catch (Exception e) {
                 // A part-written file would count as cached next time.
-                imageFile.delete();
+                mp3File.delete();
                 return false;
             } finally {
                 c.disconnect();
